@@ -455,7 +455,7 @@ public class HomeFragment extends Fragment {
         String pathStorageString = "";
         // The file name uses the same six-character id as the database key, for example
         // "img000356.jpg".
-        pathStorageString +=  context.getText(R.string.url_for_recipes) + context.getText(R.string.path_to_database) + "images/img" + child + ".jpg";
+        pathStorageString += "" + context.getText(R.string.url_for_recipes) + context.getText(R.string.path_to_database) + "images/img" + child + ".jpg";
         final String finalPathStorageString1 = pathStorageString;
         // The first attempt reads only from Picasso's caches. The network is tried only in
         // onError.

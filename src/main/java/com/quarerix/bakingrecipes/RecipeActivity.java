@@ -176,7 +176,7 @@ public class RecipeActivity extends AppCompatActivity{
 // выяснить общее количество звезд
         myRef = mDatabase.child(String.valueOf(getText(R.string.name_database_posts))).child("user-posts").child(numRecipe);
         // This listener fires on the first load and again on every change under the recipe's
-        // posts. Each call adds its posts to reviews.
+        // posts. Each call refills reviews with the current posts.
         myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -188,6 +188,7 @@ public class RecipeActivity extends AppCompatActivity{
                 TextView textViewList = (TextView)findViewById(R.id.textKol);
                 textViewList.setText("(0)");
                 ratingBarList.setStar(0);
+                reviews.clear();
 
                 int postSize = (int) dataSnapshot.getChildrenCount();
                 if(postSize >0){
@@ -419,7 +420,7 @@ public class RecipeActivity extends AppCompatActivity{
 
         // Padding an already six-character id leaves it unchanged.
         numRecipe = convertToLengthSix(numRecipe);
-        final String url = getText(R.string.url_for_recipes)+ getText(R.string.path_to_database) + "images/" + "img" + numRecipe + ".jpg";
+        final String url = "" + getText(R.string.url_for_recipes)+ getText(R.string.path_to_database) + "images/" + "img" + numRecipe + ".jpg";
         // The first attempt reads only from cache (OFFLINE). On a miss, the retry goes to the
         // network and skips the memory cache. A second failure is only logged, and the placeholder
         // stays.

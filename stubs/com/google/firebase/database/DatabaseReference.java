@@ -1,0 +1,66 @@
+// Stand-in for the Firebase Realtime Database client: a reference to one path of the in-memory tree
+// kept by FirebaseDatabase.
+package com.google.firebase.database;
+
+import java.util.Map;
+import java.util.UUID;
+
+public class DatabaseReference {
+    private final FirebaseDatabase database;
+    private final String path;
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    static String[] keys(String path) {
+        return path.isEmpty() ? new String[0] : path.split("/");
+    }
+
+    /** A child path may hold '/', which walks several levels down. */
+    public DatabaseReference child(String pathString) {
+        String clean = pathString.replaceAll("/+", "/").replaceAll("^/|/$", "");
+        return new DatabaseReference(database, path.isEmpty() ? clean : path + "/" + clean);
+    }
+
+    /** A reference to a new child with a unique key; nothing is written until a value is set there. */
+    public DatabaseReference push() {
+        return child(System.currentTimeMillis() + "-" + UUID.randomUUID());
+    }
+
+    public String getKey() {
+        String[] keys = keys(path);
+        return keys.length == 0 ? null : keys[keys.length - 1];
+    }
+
+    /** Each key of the map is a path below this reference, written with its value. */
+    public void updateChildren(Map<String, Object> update) {
+        for (Map.Entry<String, Object> entry : update.entrySet()) {
+            database.write(child(entry.getKey()).path, entry.getValue());
+        }
+    }
+
+    /** Reports the current value at once, then again after every change at, above or below this path. */
+    public void addValueEventListener(ValueEventListener listener) {
+        Watch watch = new Watch(path, listener);
+        synchronized (database) {
+            database.watches.add(watch);
+        }
+        database.deliver(watch);
+    }
+
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.deliver(new Watch(path, listener));
+    }
+
+    static class Watch {
+        final String path;
+        final ValueEventListener listener;
+
+        Watch(String path, ValueEventListener listener) {
+            this.path = path;
+            this.listener = listener;
+        }
+    }
+}
