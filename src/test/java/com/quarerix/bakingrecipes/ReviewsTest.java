@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -32,6 +33,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsTest {
     private static final String OWN = Screens.POSTS + "500003/cook_example_com";
+    private static final Set<String> OTHERS = new HashSet<>(Arrays.asList("Ann", "Bob"));
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +62,7 @@ public class ReviewsTest {
     public void signedOutTabListsEveryReviewAndItsPromptSignsInThroughRegistration() {
         ActivityController<RecipeActivity> controller = Robolectric.buildActivity(RecipeActivity.class, Screens.recipeIntent(3)).setup();
         RecyclerView list = feedbacks(controller.get());
-        assertEquals(new HashSet<>(java.util.Arrays.asList("Ann", "Bob")), reviewers(list));
+        assertEquals(OTHERS, reviewers(list));
 
         Screens.row(list, 0).findViewById(R.id.buttonSign).performClick();
         Intent registration = shadowOf(controller.get()).getNextStartedActivity();
@@ -92,7 +94,7 @@ public class ReviewsTest {
         View form = Screens.row(list, 0);
         assertEquals("My old review", ((EditText) form.findViewById(R.id.textBody)).getText().toString());
         assertEquals(3f, ((RatingBar) form.findViewById(R.id.ratingBar)).getRating(), 0.01f);
-        assertEquals(new HashSet<>(java.util.Arrays.asList("Ann", "Bob")), reviewers(list));
+        assertEquals(OTHERS, reviewers(list));
 
         ((EditText) form.findViewById(R.id.textBody)).setText("Even better now");
         ((RatingBar) form.findViewById(R.id.ratingBar)).setRating(5);
@@ -109,7 +111,7 @@ public class ReviewsTest {
 
         controller.pause().resume();
         Screens.idle();
-        assertEquals(new HashSet<>(java.util.Arrays.asList("Ann", "Bob")), reviewers(list));
+        assertEquals(OTHERS, reviewers(list));
     }
 
     @Test
