@@ -41,14 +41,20 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         onOrOffAds();
 
-        // One instance of each screen is kept, so the home screen keeps its random picks.
-        homeFragment = new HomeFragment();
-        favoriteFragment = new FavoriteFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, homeFragment)
-                .add(R.id.container, favoriteFragment)
-                .hide(favoriteFragment)
-                .commit();
+        // One instance of each screen is kept, so the home screen keeps its random picks; when the
+        // activity is rebuilt, the fragment manager has restored them already.
+        if (savedInstanceState == null) {
+            homeFragment = new HomeFragment();
+            favoriteFragment = new FavoriteFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, homeFragment, "home")
+                    .add(R.id.container, favoriteFragment, "favorite")
+                    .hide(favoriteFragment)
+                    .commit();
+        } else {
+            homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
+            favoriteFragment = (FavoriteFragment) getSupportFragmentManager().findFragmentByTag("favorite");
+        }
 
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 4 to 7: the recipe screen, the favourite toggle, the favourites screen and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,16 @@ public class RecipeTest {
         View screen = favouritesScreen(Screens.open(HomeActivity.class, null));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.top).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.bottom).getVisibility());
+    }
+
+    @Test
+    public void turningTheHomeScreenKeepsOneHomeAndOneFavouritesScreen() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
+        favouritesScreen(home);
+        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
+        assertEquals(2, fragments.size());
+        assertTrue(fragments.contains(home.homeFragment) && home.homeFragment.isHidden());
+        assertTrue(fragments.contains(home.favoriteFragment));
     }
 
     @Test
