@@ -13,6 +13,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -167,5 +170,22 @@ public class RecipeTest {
         assertEquals("", favourites().getString("numbers", null));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.top).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.bottom).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    public void inRussianASearchResultOpensItsRecipeAndAFavouriteIsListed() {
+        FindActivity find = Screens.open(FindActivity.class, null);
+        Toolbar toolbar = find.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("Rye", false);
+        Screens.idle();
+        Screens.row((RecyclerView) find.findViewById(R.id.recipeListFind), 0).performClick();
+        RecipeActivity recipe = Screens.open(RecipeActivity.class, shadowOf(find).getNextStartedActivity());
+        assertEquals("Rye Bread", text(recipe.getWindow().getDecorView(), R.id.recipeTitle));
+
+        recipe.findViewById(R.id.buttonFavor).performClick();
+        assertEquals("000003", favourites().getString("numbers", null));
+        RecyclerView grid = favouritesScreen(Screens.open(HomeActivity.class, null)).findViewById(R.id.recycleView);
+        assertEquals("Rye Bread", text(Screens.row(grid, 0), R.id.textTitle));
     }
 }

@@ -27,9 +27,13 @@ import java.util.Map;
 final class Screens {
     static final String POSTS = "posts_en/user-posts/";
 
-    /** The database and the sign-in are one per process: each test starts with empty ones. */
+    /**
+     * The database, the sign-in and the recipe list are one per process: each test starts with empty ones,
+     * and the list is read again in the test's own locale.
+     */
     static void reset() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        HomeActivity.recipes = null;
         for (Class<?> type : new Class<?>[] {FirebaseDatabase.class, FirebaseAuth.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
