@@ -42,12 +42,23 @@ public class DatabaseReference {
     }
 
     /** Reports the current value at once, then again after every change at, above or below this path. */
-    public void addValueEventListener(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         Watch watch = new Watch(path, listener);
         synchronized (database) {
             database.watches.add(watch);
         }
         database.deliver(watch);
+        return listener;
+    }
+
+    /** Stops the reports to a listener that was added at this path. */
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (database) {
+            for (int i = database.watches.size() - 1; i >= 0; i--) {
+                Watch watch = database.watches.get(i);
+                if (watch.listener == listener && watch.path.equals(path)) database.watches.remove(i);
+            }
+        }
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

@@ -70,9 +70,11 @@ public class DirectionsFragment extends Fragment {
             // The step number comes from the position, starting at 1, not from the stored text.
             holder.mark.setText(String.valueOf(position + 1) + ".");
 
-            // The connector line is hidden under the last step only.
+            // The connector line is hidden under the last step only; a reused row shows it again.
             if (position == mDataset.size() - 1) {
                 holder.line.setVisibility(View.INVISIBLE);
+            } else {
+                holder.line.setVisibility(View.VISIBLE);
             }
         }
 

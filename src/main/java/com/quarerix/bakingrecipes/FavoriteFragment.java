@@ -350,10 +350,9 @@ public class FavoriteFragment extends Fragment {
                                 kolStarsArray.set(position, star / kolPos);
                             }
 
-                            // The adapter is refreshed only when the reply for the last row
-                            // arrives.
-                            if (position == recipeNameList.size() - 1)
-                                mAdapter.notifyDataSetChanged();
+                            // The adapter is refreshed on every reply, in whatever order they
+                            // arrive.
+                            mAdapter.notifyDataSetChanged();
                         }
 
                         @Override

@@ -54,6 +54,8 @@ public class HomeFragment extends Fragment {
 
     int kolFeedRandom;
     float kolStarsRandom;
+    /** The live listeners on the shown recipes' posts, removed when the fragment is destroyed. */
+    HashMap<ValueEventListener, DatabaseReference> postListeners = new HashMap<>();
 
     Picasso mPicasso;
 
@@ -123,7 +125,8 @@ public class HomeFragment extends Fragment {
                     final int finalJ = j;
                     // addValueEventListener fires once with the current data and again on every
                     // later change, so the counts below are overwritten rather than accumulated.
-                    mDatabase.child(String.valueOf(getText(R.string.name_database_posts))).child("user-posts").child(numberRecipe).addValueEventListener(new ValueEventListener() {
+                    DatabaseReference posts = mDatabase.child(String.valueOf(getText(R.string.name_database_posts))).child("user-posts").child(numberRecipe);
+                    postListeners.put(posts.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             int countPosts = (int) dataSnapshot.getChildrenCount();
@@ -140,19 +143,21 @@ public class HomeFragment extends Fragment {
                                 }
                                 kolFeedsRecipe[finalI][finalJ] = countPosts;
                                 // Posts without starCount still count in the divisor. For example,
-                                // 3 posts rated 4, 5 and missing give 9 / 3 = 3.0. When there are
-                                // no posts, the zeros set above stay, which avoids dividing by
-                                // zero.
+                                // 3 posts rated 4, 5 and missing give 9 / 3 = 3.0.
                                 kolStarsRecipe[finalI][finalJ] = countStars / countPosts;
 
+                            } else {
+                                // With no posts, or none left, the card shows zeros, which also
+                                // avoids dividing by zero.
+                                kolFeedsRecipe[finalI][finalJ] = 0;
+                                kolStarsRecipe[finalI][finalJ] = 0;
                             }
-                            // Only the listener for the third card of a row triggers a refresh,
-                            // and it redraws every row.
-                            if (finalJ == arrayRandom[finalI].length-1) mAdapter.notifyDataSetChanged();
+                            // Every card's listener redraws the rows, so each new count shows.
+                            mAdapter.notifyDataSetChanged();
                         }
                         @Override
                         public void onCancelled(DatabaseError databaseError) { }
-                    });
+                    }), posts);
                 }
             }
         }
@@ -161,6 +166,14 @@ public class HomeFragment extends Fragment {
         bundle.putString("full_text", "home screen");
         mFirebaseAnalytics.logEvent("home_screen", bundle);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : postListeners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
+        }
+        super.onDestroy();
     }
 
     /*сортировка рецептов по категориям*/

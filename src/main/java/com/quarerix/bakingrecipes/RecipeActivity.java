@@ -93,6 +93,7 @@ public class RecipeActivity extends AppCompatActivity{
     String NAME = "NAME";
     String STARS = "STARS";
     DatabaseReference myRef;
+    ValueEventListener postsListener;
     ImageButton buttonFavor;
 /////// база реклама
     SharedPreferences mSettings2;
@@ -176,8 +177,8 @@ public class RecipeActivity extends AppCompatActivity{
 // выяснить общее количество звезд
         myRef = mDatabase.child(String.valueOf(getText(R.string.name_database_posts))).child("user-posts").child(numRecipe);
         // This listener fires on the first load and again on every change under the recipe's
-        // posts. Each call refills reviews with the current posts.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // posts, until onDestroy removes it. Each call refills reviews with the current posts.
+        postsListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The count and stars are reset first, so a recipe with no posts shows "(0)" and
@@ -399,6 +400,7 @@ public class RecipeActivity extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
+        myRef.removeEventListener(postsListener);
         myRef = null;
         System.gc();
         super.onDestroy();

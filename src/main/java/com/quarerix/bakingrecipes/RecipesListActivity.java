@@ -133,9 +133,9 @@ public class RecipesListActivity extends AppCompatActivity {
                         kolFeedsRecipe.set(ii, kolTot);
                         kolStarsRecipe.set(ii, sum / kolTot);
                     }
-                    // Only the callback for the last row refreshes the adapter; the other
-                    // callbacks just store their values.
-                    if (ii == recipeNameList.size() - 1) mAdapter.notifyDataSetChanged();
+                    // Every callback refreshes the adapter, so each row shows its values in
+                    // whatever order the replies arrive.
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 @Override

@@ -16,8 +16,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +59,9 @@ public class BrowseTest {
 
     @Test
     public void homeShowsSixCategoriesOfThreeDifferentRecipesAndOpensThem() {
-        HomeActivity home = Screens.open(HomeActivity.class, null);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        Screens.idle();
         RecyclerView rows = home.findViewById(R.id.recycleView);
         for (int category = 0; category < 6; category++) {
             View row = Screens.row(rows, category);
@@ -79,6 +83,12 @@ public class BrowseTest {
         }
         home.findViewById(R.id.findButton).performClick();
         assertEquals(FindActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // Once the screen is gone, a new review no longer reaches its cards.
+        HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().findFragmentByTag("home");
+        controller.destroy();
+        Screens.writePost(String.valueOf(HomeActivity.recipes.get(fragment.arrayRandom[0][0]).number), "dan", "Dan", "Late", 5);
+        assertEquals(3, fragment.kolFeedsRecipe[0][0]);
     }
 
     @Test

@@ -79,6 +79,11 @@ public class RecipeTest {
         for (int i = 0; i < 4; i++) assertEquals((i + 1) + ".", text(Screens.row(steps, i), R.id.mark));
         assertEquals("Mix the flour, the yeast, the salt and the water into a soft dough.", text(Screens.row(steps, 0), R.id.textDirect));
         assertEquals("Bake at 220 C for 30 minutes.", text(Screens.row(steps, 3), R.id.textDirect));
+        RecyclerView.ViewHolder last = steps.findViewHolderForAdapterPosition(3);
+        assertEquals(View.INVISIBLE, last.itemView.findViewById(R.id.line).getVisibility());
+        // The last step's row, reused for the first step, shows its connector line again.
+        steps.getAdapter().bindViewHolder(last, 0);
+        assertEquals(View.VISIBLE, last.itemView.findViewById(R.id.line).getVisibility());
 
         View card = recipe.findViewById(R.id.cardBig);
         recipe.findViewById(R.id.recipeImage).performClick();

@@ -112,6 +112,11 @@ public class ReviewsTest {
         controller.pause().resume();
         Screens.idle();
         assertEquals(OTHERS, reviewers(list));
+
+        // Once the screen is gone, a new review no longer reaches it.
+        controller.destroy();
+        Screens.writePost("500003", "dan", "Dan", "Late", 5);
+        assertEquals(3, recipe.reviews.size());
     }
 
     @Test
