@@ -121,7 +121,7 @@ public class FavoriteFragment extends Fragment {
     }
 
     public void printList() {
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recycleView);
         mRecyclerView.setHasFixedSize(true);
         GridLayoutManager mLayoutManager = new GridLayoutManager(context, 2);
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(0));
@@ -506,11 +506,11 @@ public class FavoriteFragment extends Fragment {
                 super(itemView);
                 // Footer holders leave these fields null; they are only used for data positions.
                 if (viewType != FOOTER_VIEW) {
-                    stars = (RatingBar) itemView.findViewById(R.id.ratingBar);
-                    textKol = (TextView) itemView.findViewById(R.id.textKol);
-                    imageView = (ImageView) itemView.findViewById(R.id.imageRecipe);
-                    textView = (TextView) itemView.findViewById(R.id.textTitle);
-                    layout = (RelativeLayout) itemView.findViewById(R.id.relative);
+                    stars = itemView.findViewById(R.id.ratingBar);
+                    textKol = itemView.findViewById(R.id.textKol);
+                    imageView = itemView.findViewById(R.id.imageRecipe);
+                    textView = itemView.findViewById(R.id.textTitle);
+                    layout = itemView.findViewById(R.id.relative);
                 }
             }
         }

@@ -87,7 +87,7 @@ public class FeedbacksFragment extends Fragment {
 
             context = RecipeActivity.getAppContext();
 
-            feedsList = (RecyclerView) view.findViewById(R.id.feedsRecycler);
+            feedsList = view.findViewById(R.id.feedsRecycler);
 
             reviews = (ArrayList<HashMap<String, Object>>) getArguments().getSerializable("rewiews");
 

@@ -68,10 +68,10 @@ public class FindActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         onOrOffAds();
 
-        foodList = (RecyclerView) findViewById(R.id.recipeListFind);
+        foodList = findViewById(R.id.recipeListFind);
         setupToolbar();
 
         recipeNameList = new ArrayList<>();
@@ -376,7 +376,7 @@ public class FindActivity extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_left_grey600_24dp);
@@ -402,11 +402,11 @@ public class FindActivity extends AppCompatActivity {
             // Starts expanded, with the text field ready instead of just the icon.
             searchView.setIconified(false);
 
-            SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete)searchView.findViewById(R.id.search_src_text);
+            SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
             searchAutoComplete.setHintTextColor(getResources().getColor(R.color.text30));
             searchAutoComplete.setTextColor(getResources().getColor(R.color.md_black_1000));
 
-            ImageView searchClose = (ImageView)searchView.findViewById(R.id.search_close_btn);
+            ImageView searchClose = searchView.findViewById(R.id.search_close_btn);
             searchClose.setImageResource(R.drawable.ic_close_grey600_24dp);
             searchClose.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -56,7 +56,7 @@ public class HomeActivity extends AppCompatActivity {
             favoriteFragment = (FavoriteFragment) getSupportFragmentManager().findFragmentByTag("favorite");
         }
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {

@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment {
             initList();
 
 
-            RelativeLayout buttonFind = (RelativeLayout) view.findViewById(R.id.findButton);
+            RelativeLayout buttonFind = view.findViewById(R.id.findButton);
 
             buttonFind.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment {
         foodNameList.add(hm);
 
         RecyclerView recyclerView;
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+        recyclerView = view.findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -284,28 +284,28 @@ public class HomeFragment extends Fragment {
                 super(itemView);
                 if (viewType != FOOTER_VIEW) {
 
-                    nameCategory = (TextView) itemView.findViewById(R.id.nameCategory);
-                    buttonMore = (Button) itemView.findViewById(R.id.buttonMore);
+                    nameCategory = itemView.findViewById(R.id.nameCategory);
+                    buttonMore = itemView.findViewById(R.id.buttonMore);
 
-                    image1 = (ImageView) itemView.findViewById(R.id.imageRecipe1);
-                    image2 = (ImageView) itemView.findViewById(R.id.imageRecipe2);
-                    image3 = (ImageView) itemView.findViewById(R.id.imageRecipe3);
+                    image1 = itemView.findViewById(R.id.imageRecipe1);
+                    image2 = itemView.findViewById(R.id.imageRecipe2);
+                    image3 = itemView.findViewById(R.id.imageRecipe3);
 
-                    rating1 = (RatingBar) itemView.findViewById(R.id.ratingBar1);
-                    rating2 = (RatingBar) itemView.findViewById(R.id.ratingBar2);
-                    rating3 = (RatingBar) itemView.findViewById(R.id.ratingBar3);
+                    rating1 = itemView.findViewById(R.id.ratingBar1);
+                    rating2 = itemView.findViewById(R.id.ratingBar2);
+                    rating3 = itemView.findViewById(R.id.ratingBar3);
 
-                    title1 = (TextView) itemView.findViewById(R.id.textTitle1);
-                    title2 = (TextView) itemView.findViewById(R.id.textTitle2);
-                    title3 = (TextView) itemView.findViewById(R.id.textTitle3);
+                    title1 = itemView.findViewById(R.id.textTitle1);
+                    title2 = itemView.findViewById(R.id.textTitle2);
+                    title3 = itemView.findViewById(R.id.textTitle3);
 
-                    layout1 = (RelativeLayout) itemView.findViewById(R.id.layout1);
-                    layout2 = (RelativeLayout) itemView.findViewById(R.id.layout2);
-                    layout3 = (RelativeLayout) itemView.findViewById(R.id.layout3);
+                    layout1 = itemView.findViewById(R.id.layout1);
+                    layout2 = itemView.findViewById(R.id.layout2);
+                    layout3 = itemView.findViewById(R.id.layout3);
 
-                    kolStars1 = (TextView) itemView.findViewById(R.id.textKol1);
-                    kolStars2 = (TextView) itemView.findViewById(R.id.textKol2);
-                    kolStars3 = (TextView) itemView.findViewById(R.id.textKol3);
+                    kolStars1 = itemView.findViewById(R.id.textKol1);
+                    kolStars2 = itemView.findViewById(R.id.textKol2);
+                    kolStars3 = itemView.findViewById(R.id.textKol3);
 
 
                 }

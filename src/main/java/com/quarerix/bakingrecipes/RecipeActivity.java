@@ -128,9 +128,8 @@ public class RecipeActivity extends AppCompatActivity{
         foodNameIngr.clear();
 
         // buttonFavor has to be found before readFavorites, which sets its icon.
-        buttonFavor = (ImageButton) findViewById(R.id.buttonFavor);
-        final CollapsingToolbarLayout collapsingToolbar =
-                (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar);
+        buttonFavor = findViewById(R.id.buttonFavor);
+        final CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapse_toolbar);
 
 /////////Работа с Preferences избранного
         readFavorites();
@@ -140,9 +139,9 @@ public class RecipeActivity extends AppCompatActivity{
 
         setupToolbar();
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // The tabs exist only after setupWithViewPager has run against the three-page adapter, and
         // setupTab reads tabs 0 to 2.
@@ -152,7 +151,7 @@ public class RecipeActivity extends AppCompatActivity{
 
     }
     public void setupToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_left_grey600_24dp);
@@ -185,8 +184,8 @@ public class RecipeActivity extends AppCompatActivity{
                 // an empty rating.
                 float star = 0;
                 HashMap<String, Object> map;
-                RatingBar ratingBarList = (RatingBar)findViewById(R.id.ratingBar);
-                TextView textViewList = (TextView)findViewById(R.id.textKol);
+                RatingBar ratingBarList = findViewById(R.id.ratingBar);
+                TextView textViewList = findViewById(R.id.textKol);
                 textViewList.setText("(0)");
                 ratingBarList.setStar(0);
                 reviews.clear();
@@ -302,8 +301,8 @@ public class RecipeActivity extends AppCompatActivity{
             foodNameIngr.add(bindings[i]);
         }
 
-        TextView recipeTitle = (TextView) findViewById(R.id.recipeTitle);
-        ImageView image = (ImageView) findViewById(R.id.recipeImage);
+        TextView recipeTitle = findViewById(R.id.recipeTitle);
+        ImageView image = findViewById(R.id.recipeImage);
         recipeTitle.setText(fullName);
 
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
@@ -314,14 +313,14 @@ public class RecipeActivity extends AppCompatActivity{
                 RelativeLayout.LayoutParams.MATCH_PARENT,h);
         image.setLayoutParams(layoutParams);
 
-        final ImageView imageBig = (ImageView) findViewById(R.id.imageBig);
+        final ImageView imageBig = findViewById(R.id.imageBig);
         getImageFromStorageOrNot(numRecipe, imageBig);
 
-        cardBig = (CardView)findViewById(R.id.cardBig);
+        cardBig = findViewById(R.id.cardBig);
         // The enlarged card is a square half the screen width. Scaled by 1.9, a 1080px screen
         // gives 540px, which grows to 1026px.
         RelativeLayout.LayoutParams params = new  RelativeLayout.LayoutParams(
-                (int) displaymetrics.widthPixels/2, (int) displaymetrics.widthPixels/2);
+                displaymetrics.widthPixels/2, displaymetrics.widthPixels/2);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         cardBig.setLayoutParams(params);
         image.setOnClickListener(new View.OnClickListener() {
@@ -385,7 +384,7 @@ public class RecipeActivity extends AppCompatActivity{
         } catch (ActivityNotFoundException ex) {
             Toast toast = Toast.makeText(getApplicationContext(),
                     getText(R.string.textShareError), Toast.LENGTH_SHORT);
-            TextView message = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView message = toast.getView().findViewById(android.R.id.message);
             if( message != null) message.setGravity(Gravity.CENTER);
             toast.show();
         }

@@ -72,8 +72,8 @@ public class RecipesListActivity extends AppCompatActivity {
         // A missing extra falls back to category 0.
         recipeType = getIntent().getIntExtra("numCategory", 0);
 
-        ArrayStore appState = ((ArrayStore) this.getApplicationContext());
-        mAdView = (AdView) findViewById(R.id.adView);
+        ArrayStore appState = (ArrayStore) this.getApplicationContext();
+        mAdView = findViewById(R.id.adView);
         onOrOffAds();
 
         // The parsed recipe array is kept on the application object, so the JSON file is read only
@@ -164,7 +164,7 @@ public class RecipesListActivity extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Only types 0 to 5 get a title; any other value leaves the toolbar title unset.
         switch (recipeType) {
             case 0:
@@ -227,7 +227,7 @@ public class RecipesListActivity extends AppCompatActivity {
     }
 
     public void printList() {
-        RecyclerView recView = (RecyclerView) findViewById(R.id.recycleView);
+        RecyclerView recView = findViewById(R.id.recycleView);
         recView.setHasFixedSize(true);
         GridLayoutManager staggeredGridLayoutManager;
         staggeredGridLayoutManager = new GridLayoutManager(context, 2);
@@ -402,11 +402,11 @@ public class RecipesListActivity extends AppCompatActivity {
                 super(v);
                 // Footer holders have no child views, so their fields stay null.
                 if (viewType != FOOTER_VIEW) {
-                    stars = (RatingBar) v.findViewById(R.id.ratingBar);
-                    textKol = (TextView) v.findViewById(R.id.textKol);
-                    imageView = (ImageView) v.findViewById(R.id.imageRecipe);
-                    textView = (TextView) v.findViewById(R.id.textTitle);
-                    layout = (RelativeLayout) v.findViewById(R.id.relative);
+                    stars = v.findViewById(R.id.ratingBar);
+                    textKol = v.findViewById(R.id.textKol);
+                    imageView = v.findViewById(R.id.imageRecipe);
+                    textView = v.findViewById(R.id.textTitle);
+                    layout = v.findViewById(R.id.relative);
                 }
             }
         }
@@ -416,7 +416,7 @@ public class RecipesListActivity extends AppCompatActivity {
             View v;
             if (viewType == FOOTER_VIEW) {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.transparent_footer, parent, false);
-                LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.layout);
+                LinearLayout linearLayout = v.findViewById(R.id.layout);
                 // The footer matches the ad height plus 6 px so the last rows are not hidden under
                 // the banner; before layout the ad height is 0.
                 if (mAdView != null)
@@ -461,7 +461,7 @@ public class RecipesListActivity extends AppCompatActivity {
                             // position indexes recipes directly, relying on recipes and
                             // recipeNameList sharing order.
                             recipeArray.add(recipes.get(Integer.parseInt(convertToLengthSix(String.valueOf(pos)))));
-                            intent.putExtra("numRecipe", (recipeArray));
+                            intent.putExtra("numRecipe", recipeArray);
                             startActivity(intent);
                         }
                     }

@@ -18,8 +18,8 @@ public class RegistrationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
 
-        final EditText email = (EditText) findViewById(R.id.fieldEmail);
-        final EditText password = (EditText) findViewById(R.id.fieldPassword);
+        final EditText email = findViewById(R.id.fieldEmail);
+        final EditText password = findViewById(R.id.fieldPassword);
         findViewById(R.id.buttonSignIn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
