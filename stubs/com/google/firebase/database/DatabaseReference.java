@@ -3,7 +3,6 @@
 package com.google.firebase.database;
 
 import java.util.Map;
-import java.util.UUID;
 
 public class DatabaseReference {
     private final FirebaseDatabase database;
@@ -22,16 +21,6 @@ public class DatabaseReference {
     public DatabaseReference child(String pathString) {
         String clean = pathString.replaceAll("/+", "/").replaceAll("^/|/$", "");
         return new DatabaseReference(database, path.isEmpty() ? clean : path + "/" + clean);
-    }
-
-    /** A reference to a new child with a unique key; nothing is written until a value is set there. */
-    public DatabaseReference push() {
-        return child(System.currentTimeMillis() + "-" + UUID.randomUUID());
-    }
-
-    public String getKey() {
-        String[] keys = keys(path);
-        return keys.length == 0 ? null : keys[keys.length - 1];
     }
 
     /** Each key of the map is a path below this reference, written with its value. */

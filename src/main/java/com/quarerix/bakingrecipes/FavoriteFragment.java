@@ -145,7 +145,6 @@ public class FavoriteFragment extends Fragment {
         kolFeedsArray.clear();
         kolStarsArray.clear();
         recipeNameList = new ArrayList<>();
-        recipeNameList.clear();
 
         char[] chars = new char[6];
 
@@ -214,8 +213,7 @@ public class FavoriteFragment extends Fragment {
      * Left-pads to six digits, then outside the five languages marks the ID with a leading 5: "3"
      * becomes "000003", then "500003". "500003" is returned unchanged.
      */
-    public String convertToLengthSix(String n) {
-        String num = n;
+    public String convertToLengthSix(String num) {
         if (num.length() < 6) num = "0" + num;
         if (num.length() < 6) num = "0" + num;
         if (num.length() < 6) num = "0" + num;
@@ -326,9 +324,7 @@ public class FavoriteFragment extends Fragment {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            int kolPos = 0;
-
-                            kolPos = (int) dataSnapshot.getChildrenCount();
+                            int kolPos = (int) dataSnapshot.getChildrenCount();
 
                             if (kolPos > 0) {
 
@@ -381,7 +377,6 @@ public class FavoriteFragment extends Fragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // Проверка что пришло с диалога
         if (resultCode == Activity.RESULT_OK) {
             // Only a "delete" reply clears the favorites string; the made list in "mymade" is left

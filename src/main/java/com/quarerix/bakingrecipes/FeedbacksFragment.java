@@ -102,7 +102,6 @@ public class FeedbacksFragment extends Fragment {
     public void printList() {
         if (feedsList != null) {
             feedsList.setHasFixedSize(false);
-            feedsList.hasPendingAdapterUpdates();
             LinearLayoutManager manager = new LinearLayoutManager(context);
             feedsList.setLayoutManager(manager);
             FeedsRecyclerAdapter adapter = new FeedsRecyclerAdapter(reviewsNew);
@@ -328,7 +327,6 @@ public class FeedbacksFragment extends Fragment {
     private void writeNewPost(String userId, String username, String text, int stars, String urlIcon) {
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
 
-        mDatabase.child("posts").push().getKey();
         Post post = new Post(userId, username, text, stars, urlIcon);
         Map<String, Object> postValues = post.toMap();
 

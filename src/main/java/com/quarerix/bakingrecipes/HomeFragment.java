@@ -110,8 +110,7 @@ public class HomeFragment extends Fragment {
                 }
             });
 
-            DatabaseReference mDatabase;
-            mDatabase = FirebaseDatabase.getInstance().getReference();
+            DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
 
             for (int i = 0; i < arrayRandom.length; i++) {
                 for (int j = 0; j < arrayRandom[i].length; j++) {
@@ -230,8 +229,7 @@ public class HomeFragment extends Fragment {
         hm.put(TITLE, getText(R.string.textCategory6));
         foodNameList.add(hm);
 
-        RecyclerView recyclerView;
-        recyclerView = view.findViewById(R.id.recycleView);
+        RecyclerView recyclerView = view.findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -465,11 +463,9 @@ public class HomeFragment extends Fragment {
 
     /** Получаем изображение с хранилища и записываем в нашу ImageView*/
     public void getImageFromStorageOrNot(String child, final ImageView image, final Context context) {
-        String pathStorageString = "";
         // The file name uses the same six-character id as the database key, for example
         // "img000356.jpg".
-        pathStorageString += "" + context.getText(R.string.url_for_recipes) + context.getText(R.string.path_to_database) + "images/img" + child + ".jpg";
-        final String finalPathStorageString1 = pathStorageString;
+        final String pathStorageString = "" + context.getText(R.string.url_for_recipes) + context.getText(R.string.path_to_database) + "images/img" + child + ".jpg";
         // The first attempt reads only from Picasso's caches. The network is tried only in
         // onError.
         mPicasso
@@ -490,7 +486,7 @@ public class HomeFragment extends Fragment {
                         // them. NO_CACHE skips the memory cache lookup, which the offline attempt
                         // has just missed.
                         mPicasso
-                                .load(finalPathStorageString1)
+                                .load(pathStorageString)
                                 .tag("request")
                                 .resize(256, 256)
                                 .centerCrop()

@@ -33,7 +33,6 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -118,8 +117,7 @@ public class RecipesListActivity extends AppCompatActivity {
                     if (kolTot > 0) {
                         // Each child is one post, read as a map of its fields.
                         Map values = (Map) dataSnapshot.getValue();
-                        Object[] valuesArray;
-                        valuesArray = values.values().toArray();
+                        Object[] valuesArray = values.values().toArray();
                         float sum = 0;
                         // Posts without a starCount still count in kolTot, so they lower the
                         // average: stars 5, 4 and one missing give 9 / 3 = 3.0.
@@ -209,7 +207,6 @@ public class RecipesListActivity extends AppCompatActivity {
 
     public void initFull() {
         recipeNameList = new ArrayList<>();
-        recipeNameList.clear();
 
         // Rows, star averages and feed counts are added together, so the three lists share the
         // same index for each recipe.
@@ -243,8 +240,6 @@ public class RecipesListActivity extends AppCompatActivity {
      */
     public void getImageFromStorageOrNot(String codRecipe, final ImageView imageView) {
         codRecipe = convertToLengthSix(codRecipe);
-        String packageName = context.getPackageName();
-        new File("data/data/" + packageName + "/img" + codRecipe + ".jpg");
         final String url = "" + getText(R.string.url_for_recipes) + getText(R.string.path_to_database) + "images/img" + codRecipe + ".jpg";
         Picasso.get()
                 .load(url)
