@@ -306,7 +306,7 @@ public class FavoriteFragment extends Fragment {
 
         for (int i = 0; i < recipeNameList.size(); i++) {
 
-            final String num = convertToLengthSix((String) recipeNameList.get(i).get("NUMBER"));
+            final String num = convertToLengthSix((String) recipeNameList.get(i).get(NUMF));
 
             final int position = i;
 
@@ -432,14 +432,14 @@ public class FavoriteFragment extends Fragment {
 
             // Positions at or past the data size are footers and have no views to bind.
             if (pos < mDataset.size()) {
-                getImageFromStorageOrNot(String.valueOf(mDataset.get(pos).get("NUMBER")), holder.imageView);
+                getImageFromStorageOrNot(String.valueOf(mDataset.get(pos).get(NUMF)), holder.imageView);
 
                 // Image takes half the screen width, height is two thirds of that
-                int params = getResources().getDisplayMetrics().widthPixels / 2;
-                int params2 = (params / 3) * 2;
+                int widthImg = getResources().getDisplayMetrics().widthPixels / 2;
+                int heightImg = (widthImg / 3) * 2;
 
                 // On a screen 1080 px wide this gives 540 × 360.
-                holder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(params, params2));
+                holder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(widthImg, heightImg));
                 holder.textView.setText((CharSequence) mDataset.get(pos).get(TITLE));
 
                 // Relies on kolStarsArray and kolFeedsArray holding one entry per row of mDataset.
@@ -460,9 +460,9 @@ public class FavoriteFragment extends Fragment {
                             String lang = getResources().getConfiguration().locale.getLanguage();
 
                             if (lang.equals("uk") | lang.equals("ru") | lang.equals("kk") | lang.equals("az") | lang.equals("be")) {
-                                num = String.valueOf(recipeNameList.get(pos).get("NUMBER"));
+                                num = String.valueOf(recipeNameList.get(pos).get(NUMF));
                             } else {
-                                num = String.valueOf(recipeNameList.get(pos).get("NUMBER"));
+                                num = String.valueOf(recipeNameList.get(pos).get(NUMF));
                             }
 
                             ((HomeActivity) getActivity()).openRecipe(convertToLengthSix(num));

@@ -142,8 +142,8 @@ public class FeedbacksFragment extends Fragment {
 
         rating.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(float RatingCount) {
-               ratingValue = RatingCount;
+            public void onRatingChange(float ratingCount) {
+               ratingValue = ratingCount;
             }
         });
 

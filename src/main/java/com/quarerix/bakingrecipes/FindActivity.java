@@ -356,23 +356,23 @@ public class FindActivity extends AppCompatActivity {
      * Left-pads with zeros to six characters, so "7" becomes "000007". Five checks cover inputs of
      * one character or more, and inputs of six or more characters come back unchanged.
      */
-    public String convertToLengthSix(String strOne) {
-        if (strOne.length() < 6) {
-            strOne = "0" + strOne;
+    public String convertToLengthSix(String num) {
+        if (num.length() < 6) {
+            num = "0" + num;
         }
-        if (strOne.length() < 6) {
-            strOne = "0" + strOne;
+        if (num.length() < 6) {
+            num = "0" + num;
         }
-        if (strOne.length() < 6) {
-            strOne = "0" + strOne;
+        if (num.length() < 6) {
+            num = "0" + num;
         }
-        if (strOne.length() < 6) {
-            strOne = "0" + strOne;
+        if (num.length() < 6) {
+            num = "0" + num;
         }
-        if (strOne.length() < 6) {
-            strOne = "0" + strOne;
+        if (num.length() < 6) {
+            num = "0" + num;
         }
-        return strOne;
+        return num;
     }
 
     public void setupToolbar() {

@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment {
                             if (countPosts > 0) {
                                 // Integer values from Firebase arrive as Long, which is why
                                 // starCount is cast to long.
-                                Object obj[] = ((Map) dataSnapshot.getValue()).values().toArray();
+                                Object[] obj = ((Map) dataSnapshot.getValue()).values().toArray();
                                 float countStars = 0;
 
                                 for (int t=0;t<countPosts;t++) {
@@ -261,8 +261,8 @@ public class HomeFragment extends Fragment {
 
         private ArrayList<HashMap<String, Object>> mDataset;
 
-        CategoryRecyclerAdapter(ArrayList<HashMap<String, Object>> movieList) {
-            mDataset = movieList;
+        CategoryRecyclerAdapter(ArrayList<HashMap<String, Object>> categoryList) {
+            mDataset = categoryList;
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
@@ -314,18 +314,17 @@ public class HomeFragment extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent,
                                              int viewType) {
-            // Image_Title_Layout
-            View imagTitlView;
+            View imageTitleView;
             if (viewType != FOOTER_VIEW) {
-                imagTitlView = LayoutInflater.from(parent.getContext())
+                imageTitleView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_for_home, parent, false);
             }
             else {
-                imagTitlView = LayoutInflater.from(parent.getContext())
+                imageTitleView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.footer_two, parent, false);
             }
 
-            ViewHolder vh = new ViewHolder(imagTitlView, viewType);
+            ViewHolder vh = new ViewHolder(imageTitleView, viewType);
             return vh;
         }
 
@@ -344,9 +343,7 @@ public class HomeFragment extends Fragment {
                     }
                 });
 
-                // The "TITLE" literal has to equal the value of the TITLE field that initList uses
-                // as the key.
-                holder.nameCategory.setText((CharSequence) mDataset.get(category).get("TITLE"));
+                holder.nameCategory.setText((CharSequence) mDataset.get(category).get(TITLE));
 
                 getImageFromStorageOrNot(convertToLengthSix(String.valueOf(arrayRandom[category][0])), holder.image1, context);
                 getImageFromStorageOrNot(convertToLengthSix(String.valueOf(arrayRandom[category][1])), holder.image2, context);

@@ -261,8 +261,7 @@ public class RecipeActivity extends AppCompatActivity{
     }
 
     public void readFavorites(){
-        // Mode 0 is MODE_PRIVATE.
-        mSettings = getSharedPreferences(APP_PREFERENCES, 0);
+        mSettings = getSharedPreferences(APP_PREFERENCES, MODE_PRIVATE);
         if (mSettings.contains(APP_PREFERENCES_NUMBER)) {
             numbers = mSettings.getString(APP_PREFERENCES_NUMBER, "");
         }
@@ -296,9 +295,9 @@ public class RecipeActivity extends AppCompatActivity{
             directions.add(lines[i]);
         }
 
-        String[] bindings = recipe.get(0).ingredients.split("\n");
-        for (int i = 0; i < bindings.length; i++) {
-            foodNameIngr.add(bindings[i]);
+        String[] ingredientLines = recipe.get(0).ingredients.split("\n");
+        for (int i = 0; i < ingredientLines.length; i++) {
+            foodNameIngr.add(ingredientLines[i]);
         }
 
         TextView recipeTitle = findViewById(R.id.recipeTitle);

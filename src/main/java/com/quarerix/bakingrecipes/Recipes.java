@@ -42,18 +42,18 @@ public class Recipes implements Serializable {
      * array.
      */
     public static ArrayList<Recipes> fromJson(JSONArray jsonObjects) {
-        ArrayList<Recipes> users = new ArrayList<Recipes>();
+        ArrayList<Recipes> recipes = new ArrayList<Recipes>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
-                Recipes newRecp = Recipes.fromJson(jsonObjects.getJSONObject(i));
-                if(newRecp != null) {
-                    users.add(newRecp);
+                Recipes newRecipe = Recipes.fromJson(jsonObjects.getJSONObject(i));
+                if(newRecipe != null) {
+                    recipes.add(newRecipe);
                 }
 
             } catch (JSONException e) {
                 continue;
             }
         }
-        return users;
+        return recipes;
     }
 }

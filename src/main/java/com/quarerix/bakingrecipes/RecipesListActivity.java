@@ -102,9 +102,9 @@ public class RecipesListActivity extends AppCompatActivity {
         printList();
         for (int i = 0; i < recipeNameList.size(); i++) {
             // A final copy of the row index, so each callback writes to its own row.
-            final int ii = i;
+            final int row = i;
             // Database keys use six-digit codes, e.g. "42" becomes "000042".
-            String codeRecipe = convertToLengthSix((String) recipeNameList.get(i).get("NUMBER"));
+            String codeRecipe = convertToLengthSix((String) recipeNameList.get(i).get(NUMF));
             myRef = mDatabase.child(String.valueOf(getText(R.string.name_database_posts))).child("user-posts").child(codeRecipe);
             // set() only works because initFull added one entry per row; without that it would
             // throw IndexOutOfBoundsException.
@@ -128,8 +128,8 @@ public class RecipesListActivity extends AppCompatActivity {
                                 sum += (long) (((HashMap) valuesArray[i]).get("starCount"));
                             }
                         }
-                        kolFeedsRecipe.set(ii, kolTot);
-                        kolStarsRecipe.set(ii, sum / kolTot);
+                        kolFeedsRecipe.set(row, kolTot);
+                        kolStarsRecipe.set(row, sum / kolTot);
                     }
                     // Every callback refreshes the adapter, so each row shows its values in
                     // whatever order the replies arrive.
@@ -226,10 +226,9 @@ public class RecipesListActivity extends AppCompatActivity {
     public void printList() {
         RecyclerView recView = findViewById(R.id.recycleView);
         recView.setHasFixedSize(true);
-        GridLayoutManager staggeredGridLayoutManager;
-        staggeredGridLayoutManager = new GridLayoutManager(context, 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         recView.addItemDecoration(new GridSpacingItemDecoration(0));
-        recView.setLayoutManager(staggeredGridLayoutManager);
+        recView.setLayoutManager(gridLayoutManager);
         mAdapter = new ListRecyclerAdapter(recipeNameList);
         recView.setAdapter(mAdapter);
     }
@@ -428,7 +427,7 @@ public class RecipesListActivity extends AppCompatActivity {
                 holder.stars.setStar(kolStarsRecipe.get(pos));
                 holder.textKol.setText("(" + String.valueOf(kolFeedsRecipe.get(pos)) + ")");
 
-                getImageFromStorageOrNot(String.valueOf(mDataset.get(pos).get("NUMBER")), holder.imageView);
+                getImageFromStorageOrNot(String.valueOf(mDataset.get(pos).get(NUMF)), holder.imageView);
                 // Half the screen width and two thirds of that as height, e.g. 1080 px gives 540
                 // by 360.
                 int widthImg = getResources().getDisplayMetrics().widthPixels / 2;
@@ -446,10 +445,10 @@ public class RecipesListActivity extends AppCompatActivity {
                             boolean az = langBD.equals("az");
                             boolean uk = langBD.equals("uk");
                             boolean ru = langBD.equals("ru");
-                            boolean bn = langBD.equals("be");
-                            if (bn | uk | ru | kk | az)
-                                codRecipe = String.valueOf(recipeNameList.get(pos).get("NUMBER"));
-                            else codRecipe = String.valueOf(recipeNameList.get(pos).get("NUMBER"));
+                            boolean be = langBD.equals("be");
+                            if (be | uk | ru | kk | az)
+                                codRecipe = String.valueOf(recipeNameList.get(pos).get(NUMF));
+                            else codRecipe = String.valueOf(recipeNameList.get(pos).get(NUMF));
                             Intent intent = new Intent(RecipesListActivity.this, RecipeActivity.class);
                             ArrayList<Recipes> recipeArray = new ArrayList<>();
                             // The padded position parses back to the same number, so the row
