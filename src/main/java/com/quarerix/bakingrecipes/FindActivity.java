@@ -151,7 +151,7 @@ public class FindActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        FindActivity.super.onBackPressed();
+        super.onBackPressed();
     }
 
     /**
